@@ -1,0 +1,5 @@
+package com.norravik.myopenvpn.dialog;
+
+public interface DialogOkListener {
+     void clickOK();
+}

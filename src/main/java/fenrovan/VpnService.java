@@ -1,0 +1,8 @@
+package fenrovan;
+
+public interface VpnService {
+  /**
+   * protect takes a raw socket file descriptor as a long and returns whether it succeeded.
+   */
+  boolean protect(long fd);
+}

@@ -1,0 +1,6 @@
+package go.fenrovan.gojni;
+
+public final class R {
+  private R() {
+  } // uninstantiable.
+}
