@@ -44,6 +44,7 @@ public class LoginActivity extends AppCompatActivity implements LoginConract.Vie
 
         mPresenter = new LoginPresenter(this);
         mPresenter.setView(this);
+        mPresenter.checkVersion();
 
         // 처음 접속시 HOME 마지막 로그인 | VPN 마지막 로그인
         if(new UserInfoData(this).getLastLogin().equals("VPN"))

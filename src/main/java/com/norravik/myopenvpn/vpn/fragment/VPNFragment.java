@@ -137,7 +137,8 @@ public class VPNFragment extends Fragment implements AdapterClickListener, VPNCo
     public void setConnectClick(int position, boolean isOn) {
         if (isOn) {
             int num = myAdapter.getSelectNum();
-            presenter.checkProxy(num);
+            presenter.checkNotice(num);
+            presenter.checkOnline(num);
         } else
             mVpnService.stopConnection();
     }
