@@ -7,8 +7,8 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
 public class Host {
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -48,7 +48,7 @@ public class Host {
     /** Creates the app's VPNService and hands its binder to whoever binds it. */
     public static VPNService bindVpnService() {
         VPNService service = Robolectric.buildService(VPNService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), VPNService.class), service.onBind(new Intent()));
         return service;
     }

@@ -67,6 +67,9 @@ public class StubServer {
         try (Reader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
             data.load(in);
         }
+        for (String key : data.stringPropertyNames())
+            if (key.startsWith("session."))
+                sessions.put(key.substring("session.".length()), data.getProperty(key));
         File project = dataFile.getAbsoluteFile().getParentFile().getParentFile();
         tls = tls(new File(dataFile.getAbsoluteFile().getParentFile(), "server-key.pem"),
                 new File(project, "src/main/res/raw/auction"));
