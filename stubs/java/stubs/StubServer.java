@@ -218,8 +218,8 @@ public class StubServer {
         StringBuilder list = new StringBuilder();
         for (String id : ids) {
             list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(id));
-            for (String[] field : new String[][]{{"password", "password"}, {"product", "product"}, {"edate", "edate"}, {"svc_cd", "svc_cd"}})
-                list.append(",\"").append(field[0]).append("\":").append(quote(data.getProperty("vpn." + id + "." + field[1])));
+            for (String field : new String[]{"password", "product", "edate", "svc_cd"})
+                list.append(",\"").append(field).append("\":").append(quote(data.getProperty("vpn." + id + "." + field)));
             list.append("}");
         }
         return encrypt("{\"status\":1,\"list\":[" + list + "]}");

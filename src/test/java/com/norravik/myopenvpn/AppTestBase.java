@@ -1,5 +1,6 @@
 package com.norravik.myopenvpn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norravik.myopenvpn.data.VPNProductManager;
 import com.norravik.myopenvpn.shard.MyPreferencesManager;
+import com.norravik.myopenvpn.vpn.VPNListActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,14 +51,14 @@ public abstract class AppTestBase {
 
     protected static void waitForNextActivity(Activity from, Class<?> expected) {
         assertTrue(Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        org.junit.Assert.assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** The home account "alice" logs in and the VPN list opens, with the IP the server reports. */
     protected Activity openVpnList() {
         Host.bindVpnService();
         Activity login = login(0, "alice", "alice-pw", false);
-        waitForNextActivity(login, com.norravik.myopenvpn.vpn.VPNListActivity.class);
+        waitForNextActivity(login, VPNListActivity.class);
         Activity list = Host.next(login);
         assertTrue(Host.waitFor(() -> text(list, R.id.cur_ip_text).length() > 0));
         return list;

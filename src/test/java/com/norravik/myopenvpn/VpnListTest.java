@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.navigation.Navigation;
@@ -21,6 +22,8 @@ import com.norravik.myopenvpn.dialog.DialogSession;
 import com.norravik.myopenvpn.login.LoginActivity;
 import com.norravik.myopenvpn.machine.MachineID;
 import com.norravik.myopenvpn.vpn.VPNListActivity;
+
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,7 +83,7 @@ public class VpnListTest extends AppTestBase {
         assertTrue(Host.waitFor(() -> sessionDialog() != null));
         assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
                 dialog.findViewById(R.id.dialog_title) != null
-                        && "점검 안내".equals(((android.widget.TextView) dialog.findViewById(R.id.dialog_title)).getText().toString()))));
+                        && "점검 안내".equals(((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString()))));
         sessionDialog().findViewById(R.id.dialog_ok).performClick();
         waitForDialog(R.string.success_vpn_connect);
         assertEquals(app.getString(R.string.vpn_disconnect), rowText(list, 1, R.id.item_connect_btn));
@@ -113,11 +116,11 @@ public class VpnListTest extends AppTestBase {
         Activity list = openVpnList();
         BottomNavigationView nav = list.findViewById(R.id.bottom_nav);
         nav.setSelectedItemId(R.id.noticeFragment);
-        Host.waitFor(() -> list.findViewById(R.id.webView3) != null);
+        assertTrue(Host.waitFor(() -> list.findViewById(R.id.webView3) != null));
         assertEquals("https://www.service.example/0app_notice.php", shadowOf((WebView) list.findViewById(R.id.webView3)).getLastLoadedUrl());
 
         nav.setSelectedItemId(R.id.faqFrament);
-        Host.waitFor(() -> list.findViewById(R.id.webView2) != null);
+        assertTrue(Host.waitFor(() -> list.findViewById(R.id.webView2) != null));
         assertEquals("https://www.service.example/0app_faq.php", shadowOf((WebView) list.findViewById(R.id.webView2)).getLastLoadedUrl());
         assertEquals(R.id.faqFrament, Navigation.findNavController(list, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
@@ -137,7 +140,7 @@ public class VpnListTest extends AppTestBase {
     @Test
     public void machineIdIsTheModelAndAKeptUuid() {
         String id = new MachineID(app).getUUID();
-        assertTrue(id.matches(java.util.regex.Pattern.quote(Build.MODEL) + "/[0-9a-f-]{36}"));
+        assertTrue(id.matches(Pattern.quote(Build.MODEL) + "/[0-9a-f-]{36}"));
         assertEquals(id, new MachineID(app).getUUID());
     }
 }

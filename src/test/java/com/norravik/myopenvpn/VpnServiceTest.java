@@ -35,9 +35,9 @@ public class VpnServiceTest extends AppTestBase {
     }
 
     private void connect(VPNService service) {
-        ConnectionLog.instance().setVPNID("vpn100");
+        ConnectionLog.instance().setVPNID("service-test");
         ConnectionLog.instance().setUUID("service-test");
-        service.startConnection("vpn100", "127.0.0.1", 18388, "CHACHA20_POLY1305", "vpn100_secret");
+        service.startConnection("service-test", "127.0.0.1", 18388, "CHACHA20_POLY1305", "vpn100_secret");
     }
 
     @Test
@@ -47,18 +47,18 @@ public class VpnServiceTest extends AppTestBase {
         connect(service);
         assertEquals(BroadCode.VPN_SUCCESS.value, lastBroadcast());
         assertTrue(service.checkRunning());
-        assertTrue(Host.waitFor(() -> online("vpn100")));
+        assertTrue(Host.waitFor(() -> online("service-test")));
 
         service.stopConnection();
         assertEquals(BroadCode.VPN_STOP.value, lastBroadcast());
         assertFalse(service.checkRunning());
-        assertTrue(Host.waitFor(() -> !online("vpn100")));
+        assertTrue(Host.waitFor(() -> !online("service-test")));
 
         connect(service);
-        assertTrue(Host.waitFor(() -> online("vpn100")));
+        assertTrue(Host.waitFor(() -> online("service-test")));
         service.onRevoke();
         assertFalse(service.checkRunning());
-        assertTrue(Host.waitFor(() -> !online("vpn100")));
+        assertTrue(Host.waitFor(() -> !online("service-test")));
     }
 
     @Test
@@ -67,6 +67,6 @@ public class VpnServiceTest extends AppTestBase {
         connect(service);
         assertEquals(BroadCode.VPN_FAIL.value, lastBroadcast());
         assertFalse(service.checkRunning());
-        assertFalse(online("vpn100"));
+        assertFalse(online("service-test"));
     }
 }
