@@ -1,7 +1,7 @@
 // Stand-in for the service's servers: every URL in the app (version check, home and VPN login,
-// IP check, server notice, proxy status and session, connection log), HTTP and HTTPS, on one port
-// of 127.0.0.1. The app reaches it through the JVM's proxy settings: plain HTTP arrives as
-// "POST http://host/path", HTTPS as "CONNECT host:443" and then TLS with the certificate in
+// IP check, server notice, proxy status and session, connection log), over HTTPS only, on one
+// port of 127.0.0.1. The app reaches it through the JVM's proxy settings: HTTPS arrives as
+// "CONNECT host:443" and then TLS with the certificate in
 // src/main/res/raw/auction (its key: server-key.pem beside the data file). It works on the
 // accounts, products and notices of its data file and keeps the open sessions in memory.
 // Start: java -cp target/test-classes stubs.StubServer PORT stubs/data.properties
@@ -118,7 +118,7 @@ public class StubServer {
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
             String[] request = readLine(in).split(" ");
-            Map<String, String> headers = readHeaders(in);
+            readHeaders(in);
             if (request[0].equals("CONNECT")) {
                 OutputStream out = s.getOutputStream();
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -130,7 +130,8 @@ public class StubServer {
                     answer(inner, readHeaders(sin), sin, secure.getOutputStream(), caller);
                 }
             } else {
-                answer(request, headers, in, s.getOutputStream(), caller);
+                // the servers answer over TLS only
+                s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             }
         } catch (Exception e) {
             e.printStackTrace();

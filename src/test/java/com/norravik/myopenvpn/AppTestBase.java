@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Checkable;
@@ -40,7 +41,10 @@ public abstract class AppTestBase {
 
     /** Fills the login tab (0 home, 1 VPN) of a new LoginActivity and presses its login button. */
     protected Activity login(int tab, String id, String password, boolean save) {
-        Activity login = Host.launch();
+        return login(Host.launch(), tab, id, password, save);
+    }
+
+    protected static Activity login(Activity login, int tab, String id, String password, boolean save) {
         ((ViewPager) login.findViewById(R.id.viewPager)).setCurrentItem(tab);
         ((TextView) login.findViewById(tab == 0 ? R.id.home_id_edit : R.id.vpn_id_edit)).setText(id);
         ((TextView) login.findViewById(tab == 0 ? R.id.home_pass_edit : R.id.vpn_pass_edit)).setText(password);
@@ -76,6 +80,12 @@ public abstract class AppTestBase {
 
     protected static String rowText(Activity list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until no request's progress dialog shows. */
+    protected static void waitForReplies() {
+        assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing())));
     }
 
     /** The message of the DialogOk or DialogOkCancel shown last, or null. */

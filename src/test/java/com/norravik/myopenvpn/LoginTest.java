@@ -2,6 +2,7 @@ package com.norravik.myopenvpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norravik.myopenvpn.data.UserInfoData;
 import com.norravik.myopenvpn.data.VPNProductManager;
+import com.norravik.myopenvpn.login.LoginActivity;
 import com.norravik.myopenvpn.vpn.VPNListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Host;
 
@@ -86,6 +90,16 @@ public class LoginTest extends AppTestBase {
         next = Host.launch();
         assertEquals("", text(next, R.id.home_id_edit));
         assertFalse(((Checkable) next.findViewById(R.id.home_save_check)).isChecked());
+    }
+
+    @Test
+    public void loginRepliesAfterTheScreenClosedAreDropped() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login(screen.get(), 0, "alice", "alice-pw", false);
+        login(screen.get(), 1, "vpn100", "pw100", false);
+        screen.pause().stop().destroy();
+        waitForReplies();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,15 +20,19 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.norravik.myopenvpn.data.VPNProductManager;
+import com.norravik.myopenvpn.dialog.DialogCheckIP;
 import com.norravik.myopenvpn.dialog.DialogOkCancel;
 import com.norravik.myopenvpn.dialog.DialogSession;
 import com.norravik.myopenvpn.login.LoginActivity;
 import com.norravik.myopenvpn.machine.MachineID;
 import com.norravik.myopenvpn.vpn.VPNListActivity;
+import com.norravik.myopenvpn.vpn.fragment.VPNFragment.BroadCode;
 
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Host;
@@ -73,6 +80,41 @@ public class VpnListTest extends AppTestBase {
         connectButton(list, 0);
         assertTrue(Host.waitFor(() -> app.getString(R.string.vpn_connect).equals(rowText(list, 0, R.id.item_connect_btn))));
         assertEquals(ContextCompat.getColor(app, R.color.select_vpn_color), headerColor(list));
+    }
+
+    @Test
+    public void lateIpRepliesAfterTheFirstAreDropped() throws InterruptedException {
+        Host.grantVpn();
+        Activity list = openVpnList();
+        connectButton(list, 0);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckIP));
+        Thread.sleep(5000); // the checks at 0.5 s and 3.5 s are both answered before the main thread goes on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.dialog_message) != null
+                && app.getString(R.string.success_vpn_connect).equals(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString())).count());
+    }
+
+    @Test
+    public void anotherAppsVpnBroadcastsChangeNothing() throws Exception {
+        Activity list = openVpnList();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(BroadCode.VPN_SUCCESS.value));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, VPNProductManager.instance().getConnectNum());
+        assertEquals(app.getString(R.string.vpn_connect), rowText(list, 0, R.id.item_connect_btn));
+    }
+
+    @Test
+    public void repliesAfterTheListClosedAreDropped() {
+        Host.bindVpnService();
+        Activity login = login(0, "alice", "alice-pw", false);
+        waitForNextActivity(login, VPNListActivity.class);
+        Robolectric.buildActivity(VPNListActivity.class, shadowOf(login).getNextStartedActivity()).create().start().pause().stop().destroy();
+        waitForReplies();
     }
 
     @Test

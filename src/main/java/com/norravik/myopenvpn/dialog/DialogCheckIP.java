@@ -39,12 +39,14 @@ public class DialogCheckIP extends Dialog {
         @Override
         protected String doInBackground(String... params) {
             RequestHttpURLConnection connection = new RequestHttpURLConnection(mContext);
-            return connection.setHTTP("http://203.0.113.10/VPN_GetIPAdress.php",null,"POST");
+            return connection.setHttps("https://203.0.113.10/VPN_GetIPAdress.php",null,"POST");
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // replies still queued when the check has ended are dropped
+            if(!isShowing()) return;
             if(result != null && (!result.isEmpty())){
                 mTimer.cancel();
                 DialogCheckIP.this.cancel();

@@ -12,9 +12,9 @@ public class HttpGroup {
 
 
     public static final String REGISTER_ID_URL = RED_070_URL + "/join_select.php";
-    public static final String IP_CHECK_URL = "http://203.0.113.10/VPN_GetIPAdress.php";
+    public static final String IP_CHECK_URL = "https://203.0.113.10/VPN_GetIPAdress.php";
 
-    public static final String VPN_CONNECT_LOG = "http://203.0.113.10/connect_log.php";
+    public static final String VPN_CONNECT_LOG = "https://203.0.113.10/connect_log.php";
 
     public static final String NAVER_LOGIN_URL = "https://www.vpn-service.example/naver_login.php?mob=1";
     public static final String KAKAO_LOGIN_URL = "https://www.vpn-service.example/kakao_login.php?mob=1";

@@ -116,6 +116,8 @@ public class SimpleActivity extends AppCompatActivity {
             }
             catch (Exception e)
             {
+                myDialog = new DialogOk(mContext, mContext.getString(R.string.dialog_title_defualt), mContext.getString(R.string.fail_simple_login), true);
+                myDialog.show();
                 removeCooki();
             }
             return;

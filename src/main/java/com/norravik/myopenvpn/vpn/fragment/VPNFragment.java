@@ -40,6 +40,8 @@ public class VPNFragment extends Fragment implements AdapterClickListener, VPNCo
     RecyclerView recyclerView;
     VPNPresenter presenter;
     final int VPNREQUEST_CODE = 1;
+    // signature permission of the manifest: only this app's VPNService may send the VPN broadcasts
+    final String VPN_STATE_PERMISSION = "com.norravik.myopenvpn.permission.VPN_STATE";
     TextView vpnName;
     TextView curIP;
     TextView productName;
@@ -115,9 +117,9 @@ public class VPNFragment extends Fragment implements AdapterClickListener, VPNCo
             presenter = new VPNPresenter(getContext());
             presenter.setView(this);
             getContext().bindService(new Intent(getContext(), VPNService.class), serviceConnection, getContext().BIND_AUTO_CREATE);
-            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_SUCCESS.value));
-            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_FAIL.value));
-            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_STOP.value));
+            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_SUCCESS.value), VPN_STATE_PERMISSION, null);
+            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_FAIL.value), VPN_STATE_PERMISSION, null);
+            getContext().registerReceiver(broadcastReceiver, new IntentFilter(BroadCode.VPN_STOP.value), VPN_STATE_PERMISSION, null);
         }
         return view;
     }

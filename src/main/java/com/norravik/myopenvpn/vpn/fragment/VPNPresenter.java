@@ -41,7 +41,7 @@ public class VPNPresenter implements VPNContract.Presenter, NetworkSuccess {
     public void checkIP() {
         NetworkTask networkTask = new NetworkTask(mContext, this, null);
         networkTask.setCode(NetworkCode.IP_CHECK);
-        networkTask.execute("http://203.0.113.10/VPN_GetIPAdress.php", "POST", "HTTP");
+        networkTask.execute("https://203.0.113.10/VPN_GetIPAdress.php", "POST", "HTTPS");
     }
 
     @Override
@@ -114,6 +114,8 @@ public class VPNPresenter implements VPNContract.Presenter, NetworkSuccess {
      */
     @Override
     public void execute(String code, String resultMsg) {
+        // A reply that comes after releaseView is dropped.
+        if(mView == null) return;
         if(code.equals(NetworkCode.IP_CHECK.value)) paseIP(resultMsg);
         else if(code.equals(NetworkCode.SERVER_NOTICE.value)){
             try {

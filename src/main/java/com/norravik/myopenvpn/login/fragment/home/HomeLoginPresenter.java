@@ -96,6 +96,8 @@ public class HomeLoginPresenter implements HomeLoginContract.Presenter, NetworkS
     @Override
     public void execute(String code, String msg)
     {
+        // A reply that comes after releaseView is dropped.
+        if(mView == null) return;
         // code is not checked. Every response is parsed as a home login.
         try
         {

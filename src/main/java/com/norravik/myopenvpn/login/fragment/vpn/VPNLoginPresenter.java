@@ -79,6 +79,8 @@ public class VPNLoginPresenter implements VPNLoginContract.Presenter , NetworkSu
 
     @Override
     public void execute(String code, String result) {
+        // A reply that comes after releaseView is dropped.
+        if(mView == null) return;
         // A parse exception goes to faileLogin. Any parsed code, including a failure code, goes to
         // successLogin.
         try {
