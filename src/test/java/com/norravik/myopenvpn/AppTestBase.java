@@ -91,7 +91,12 @@ public abstract class AppTestBase {
     /** The message of the DialogOk or DialogOkCancel shown last, or null. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_message);
+        return dialog == null || !dialog.isShowing() ? null : message(dialog);
+    }
+
+    /** The message of a DialogOk or DialogOkCancel, or null for other dialogs. */
+    protected static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(R.id.dialog_message);
         return message == null ? null : message.getText().toString();
     }
 

@@ -90,8 +90,8 @@ public class VpnListTest extends AppTestBase {
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckIP));
         Thread.sleep(5000); // the checks at 0.5 s and 3.5 s are both answered before the main thread goes on
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.dialog_message) != null
-                && app.getString(R.string.success_vpn_connect).equals(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString())).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> app.getString(R.string.success_vpn_connect).equals(message(dialog))).count());
     }
 
     @Test
