@@ -1,4 +1,4 @@
-/* Stand-in for the Go tunnel core behind fenrovan.Fenrovan (libgojni): it keeps the packet flow
+/* Stand-in for the Go tunnel core behind tun2socks.Tun2socks (libgojni): it keeps the packet flow
  * and the VPN service it was given and whether it runs, and takes the packets it is handed.
  * No network engine: it moves no traffic. Built with gcc by build/android.sh. */
 #include <jni.h>
@@ -15,11 +15,11 @@ static void release(JNIEnv *env) {
     running = 0;
 }
 
-JNIEXPORT void JNICALL Java_fenrovan_Fenrovan__1init(JNIEnv *env, jclass cls) {
+JNIEXPORT void JNICALL Java_tun2socks_Tun2socks__1init(JNIEnv *env, jclass cls) {
     release(env);
 }
 
-JNIEXPORT void JNICALL Java_fenrovan_Fenrovan_startV2Ray(JNIEnv *env, jclass cls, jobject flow,
+JNIEXPORT void JNICALL Java_tun2socks_Tun2socks_startV2Ray(JNIEnv *env, jclass cls, jobject flow,
         jobject service, jstring dns, jint mtu, jstring domain_name, jstring code) {
     release(env);
     packet_flow = (*env)->NewGlobalRef(env, flow);
@@ -28,10 +28,10 @@ JNIEXPORT void JNICALL Java_fenrovan_Fenrovan_startV2Ray(JNIEnv *env, jclass cls
     running = 1;
 }
 
-JNIEXPORT void JNICALL Java_fenrovan_Fenrovan_stopV2Ray(JNIEnv *env, jclass cls) {
+JNIEXPORT void JNICALL Java_tun2socks_Tun2socks_stopV2Ray(JNIEnv *env, jclass cls) {
     release(env);
 }
 
-JNIEXPORT void JNICALL Java_fenrovan_Fenrovan_inputPacket(JNIEnv *env, jclass cls, jbyteArray packet) {
+JNIEXPORT void JNICALL Java_tun2socks_Tun2socks_inputPacket(JNIEnv *env, jclass cls, jbyteArray packet) {
     if (running) packets_in++;
 }

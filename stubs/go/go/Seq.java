@@ -1,4 +1,4 @@
-// Stand-in for the Java runtime part of the Go mobile binding that fenrovan.Fenrovan imports.
+// Stand-in for the Java runtime part of the Go mobile binding that tun2socks.Tun2socks imports.
 // touch() loads the stand-in core, libgojni (stubs/gojni.c); the reference calls keep the Java
 // objects that the core holds, by the core's reference number.
 package go;

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-import fenrovan.Fenrovan;
-import fenrovan.PacketFlow;
+import tun2socks.Tun2socks;
+import tun2socks.PacketFlow;
 
 /**
  * The VPN interface of VPNService and the tunnel core behind it: packets read from the interface go
@@ -62,7 +62,7 @@ public class VpnTunnel {
         server.put("password", password);
         MyLog.d("connect " + connectionID + " " + remoteHost + ":" + remotePort);
 
-        Fenrovan.startV2Ray(new PacketFlow() {
+        Tun2socks.startV2Ray(new PacketFlow() {
             @Override
             public void writePacket(byte[] packet) {
                 try {
@@ -71,7 +71,7 @@ public class VpnTunnel {
                     MyLog.d(e.toString());
                 }
             }
-        }, new fenrovan.VpnService() {
+        }, new tun2socks.VpnService() {
             @Override
             public boolean protect(long fd) {
                 return mService.protect((int) fd);
@@ -86,7 +86,7 @@ public class VpnTunnel {
                     int length;
                     while (!Thread.interrupted() && (length = in.read(packet)) >= 0) {
                         if (length > 0)
-                            Fenrovan.inputPacket(Arrays.copyOf(packet, length));
+                            Tun2socks.inputPacket(Arrays.copyOf(packet, length));
                     }
                 } catch (IOException e) {
                     MyLog.d(e.toString());
@@ -104,7 +104,7 @@ public class VpnTunnel {
             return;
         mReader.interrupt();
         mReader = null;
-        Fenrovan.stopV2Ray();
+        Tun2socks.stopV2Ray();
         ConnectionLog.instance().sendLog(false, mContext);
     }
 

@@ -1,10 +1,10 @@
-package fenrovan;
+package tun2socks;
 
 import go.Seq;
 
-public abstract class Fenrovan {
+public abstract class Tun2socks {
   
-  private Fenrovan() {
+  private Tun2socks() {
   } // uninstantiable
   
   public static native void inputPacket(byte[] str);

@@ -1,4 +1,4 @@
-package go.fenrovan.gojni;
+package go.tun2socks.gojni;
 
 public final class R {
   private R() {

@@ -1,4 +1,4 @@
-package fenrovan;
+package tun2socks;
 
 public interface VpnService {
   /**

@@ -1,4 +1,4 @@
-package fenrovan;
+package tun2socks;
 
 /**
  * Passed to startV2Ray; writePacket receives one packet per call as a byte array.
