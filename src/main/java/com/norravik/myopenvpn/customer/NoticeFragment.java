@@ -15,7 +15,6 @@ import com.norravik.myopenvpn.R;
 import com.norravik.myopenvpn.dialog.DialogOkListener;
 import com.norravik.myopenvpn.simple.WebChromeCustom;
 import com.norravik.myopenvpn.simple.WebViewCustom;
-import com.norravik.myopenvpn.vpn.VPNListActivity;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -54,7 +53,7 @@ public class NoticeFragment extends Fragment implements DialogOkListener {
                         if(mWebView.canGoBack()){
                             mWebView.goBack();
                         }else{
-                            ((VPNListActivity) getActivity()).onBackPressed();
+                            getActivity().onBackPressed();
                         }
                         return true;
                     }

@@ -30,7 +30,7 @@ public class LoginActivity extends AppCompatActivity implements LoginConract.Vie
 
         setContentView(R.layout.activity_login);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         MyFragmentAdapter adapter = new MyFragmentAdapter(getSupportFragmentManager());
         // 홈 로그인 | VPN 로그인
 
@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity implements LoginConract.Vie
         // calls below rely on this order.
         adapter.addFragment(getString(R.string.VPN_LOGIN), new VPNLoginFragment());
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
         mPresenter = new LoginPresenter(this);

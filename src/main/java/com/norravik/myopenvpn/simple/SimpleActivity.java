@@ -133,7 +133,7 @@ public class SimpleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         WebIntefcae webIntefcae = new WebIntefcae(this, mWebView);
         mWebView.addJavascriptInterface(webIntefcae, "MYApp");
 

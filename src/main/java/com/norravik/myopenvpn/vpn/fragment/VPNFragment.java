@@ -104,12 +104,12 @@ public class VPNFragment extends Fragment implements AdapterClickListener, VPNCo
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_vpn, container, false);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-            vpnName = (TextView) view.findViewById(R.id.vpn_name_text);
-            curIP = (TextView) view.findViewById(R.id.cur_ip_text);
-            productName = (TextView) view.findViewById(R.id.product_name_text);
-            date = (TextView) view.findViewById(R.id.expire_date_text);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            linearLayout = view.findViewById(R.id.linearLayout);
+            vpnName = view.findViewById(R.id.vpn_name_text);
+            curIP = view.findViewById(R.id.cur_ip_text);
+            productName = view.findViewById(R.id.product_name_text);
+            date = view.findViewById(R.id.expire_date_text);
+            recyclerView = view.findViewById(R.id.recyclerView);
             myAdapter = new MyAdapter(getContext());
             myAdapter.setClickListener(this);
             recyclerView.setAdapter(myAdapter);
