@@ -77,8 +77,7 @@ public class ConnectionLog {
         @Override
         protected String doInBackground(String... params) {
             RequestHttpURLConnection connection = new RequestHttpURLConnection(mContext);
-            String result = connection.setHttps("https://203.0.113.10/connect_log.php",mValues,"POST");
-            return result;
+            return connection.setHttps("https://203.0.113.10/connect_log.php",mValues,"POST");
         }
 
         @Override

@@ -147,8 +147,7 @@ public class RequestHttpURLConnection {
 
     public String getURLDecode(String string) {
         try {
-            String deCodeUrl = URLDecoder.decode(string, "utf-8");
-            return deCodeUrl;
+            return URLDecoder.decode(string, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -91,8 +91,7 @@ public class VPNService extends VpnService {
 
     public Boolean checkRunning() {
         // Running only means a connection ID is held. It does not check the tunnel itself.
-        Boolean isRunning = this.mConnectionID != null;
-        return isRunning;
+        return this.mConnectionID != null;
     }
 
     /**
