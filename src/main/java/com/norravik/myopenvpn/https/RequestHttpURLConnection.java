@@ -39,19 +39,19 @@ public class RequestHttpURLConnection {
         if (values == null) {
             stringBuffer.append("");
         } else {
-            boolean isFirst = false;
+            boolean needsSeparator = false;
             Set<Map.Entry<String, Object>> valueSet = values.valueSet();
             for (Map.Entry<String, Object> data : valueSet) {
                 String key = data.getKey();
                 String value = data.getValue().toString();
 
-                if (isFirst) {
+                if (needsSeparator) {
                     stringBuffer.append("&");
                 }
 
                 stringBuffer.append(encodeFormComponent(key)).append("=").append(encodeFormComponent(value));
-                if (!isFirst && values.size() >= 2) {
-                    isFirst = true;
+                if (!needsSeparator && values.size() >= 2) {
+                    needsSeparator = true;
                 }
             }
         }

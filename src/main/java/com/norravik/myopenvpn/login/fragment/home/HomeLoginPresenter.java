@@ -75,18 +75,18 @@ public class HomeLoginPresenter implements HomeLoginContract.Presenter, NetworkS
     @Override
     public void login(String id, String pw, boolean save) throws Exception
     {
-        String getID = MyAes256.instatnce().encrypt(id);
-        String getPW = MyAes256.instatnce().encrypt(pw);
+        String encryID = MyAes256.instatnce().encrypt(id);
+        String encryPW = MyAes256.instatnce().encrypt(pw);
 
 
         // Encrypted credentials are stored even when save is false. Only the flag decides whether
         // showData shows them later.
-        saveIDPW(getID, getPW, save);
+        saveIDPW(encryID, encryPW, save);
 
         ContentValues values = new ContentValues();
         // The server receives the encrypted values, URL-encoded as UTF-8.
-        values.put("user", URLEncoder.encode(getID, "UTF-8"));
-        values.put("pwd", URLEncoder.encode(getPW, "UTF-8"));
+        values.put("user", URLEncoder.encode(encryID, "UTF-8"));
+        values.put("pwd", URLEncoder.encode(encryPW, "UTF-8"));
 
         NetworkTask networkTask = new NetworkTask(mContext, this, values);
         networkTask.setCode(NetworkCode.HOME_LOGIN);
@@ -111,11 +111,11 @@ public class HomeLoginPresenter implements HomeLoginContract.Presenter, NetworkS
         }
     }
 
-    private void saveIDPW(String getID, String getPW, boolean save)
+    private void saveIDPW(String encryID, String encryPW, boolean save)
     {
         UserInfoData infoData = new UserInfoData(mContext);
-        infoData.setHomeID(getID);
-        infoData.setHomePW(getPW);
+        infoData.setHomeID(encryID);
+        infoData.setHomePW(encryPW);
         infoData.setHomeSave(save);
     }
 }
