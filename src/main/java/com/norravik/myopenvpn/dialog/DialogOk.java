@@ -20,8 +20,8 @@ public class DialogOk extends Dialog{
 
         TextView textView = findViewById(R.id.dialog_message);
         textView.setText(message);
-        TextView title1 = findViewById(R.id.dialog_title);
-        title1.setText(title);
+        TextView titleView = findViewById(R.id.dialog_title);
+        titleView.setText(title);
         setCancelable(false);
 
         Button button = findViewById(R.id.ok_btn);
@@ -40,8 +40,8 @@ public class DialogOk extends Dialog{
 
         TextView textView = findViewById(R.id.dialog_message);
         textView.setText(message);
-        TextView title1 = findViewById(R.id.dialog_title);
-        title1.setText(title);
+        TextView titleView = findViewById(R.id.dialog_title);
+        titleView.setText(title);
         setCancelable(false);
 
         Button button = findViewById(R.id.ok_btn);
@@ -62,8 +62,8 @@ public class DialogOk extends Dialog{
 
         TextView textView = findViewById(R.id.dialog_message);
         textView.setText(message);
-        TextView title1 = findViewById(R.id.dialog_title);
-        title1.setText(title);
+        TextView titleView = findViewById(R.id.dialog_title);
+        titleView.setText(title);
         setCancelable(false);
 
         Button button = findViewById(R.id.ok_btn);
@@ -84,8 +84,8 @@ public class DialogOk extends Dialog{
 
         TextView textView = findViewById(R.id.dialog_message);
         textView.setText(message);
-        TextView title1 = findViewById(R.id.dialog_title);
-        title1.setText(title);
+        TextView titleView = findViewById(R.id.dialog_title);
+        titleView.setText(title);
         setCancelable(false);
 
         Button button = findViewById(R.id.ok_btn);

@@ -22,11 +22,11 @@ import com.norravik.myopenvpn.vpn.VPNListActivity;
 
 public class SimpleActivity extends AppCompatActivity {
     WebView mWebView;
-    private class WebIntefcae {
+    private class WebInterface {
         private Context mContext;
         private WebView mAppView;
         DialogOk myDialog;
-        public WebIntefcae(Context mContext, WebView mAppView)
+        public WebInterface(Context mContext, WebView mAppView)
         {
             this.mAppView = mAppView;
             this.mContext = mContext;
@@ -134,8 +134,8 @@ public class SimpleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         mWebView = findViewById(R.id.webView);
-        WebIntefcae webIntefcae = new WebIntefcae(this, mWebView);
-        mWebView.addJavascriptInterface(webIntefcae, "MYApp");
+        WebInterface webInterface = new WebInterface(this, mWebView);
+        mWebView.addJavascriptInterface(webInterface, "MYApp");
 
         mWebView.setWebViewClient(new WebViewCustom(this));
         mWebView.setWebChromeClient(new WebChromeCustom(this));
