@@ -104,7 +104,7 @@ public class RequestHttpURLConnection {
             context.init(null, tmf.getTrustManagers(), null);
 
             //Open SSLsocket
-            java.net.URL url = new java.net.URL(sendUrl);
+            URL url = new URL(sendUrl);
             httpConn = (HttpsURLConnection) url.openConnection();
             httpConn.setSSLSocketFactory(context.getSocketFactory());
             httpConn.setConnectTimeout(5000);
@@ -159,7 +159,7 @@ public class RequestHttpURLConnection {
         HttpURLConnection httpConn = null;
 
         try {
-            java.net.URL url = new java.net.URL(sendUrl);
+            URL url = new URL(sendUrl);
             httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setConnectTimeout(5000);
             httpConn.setRequestMethod(method);

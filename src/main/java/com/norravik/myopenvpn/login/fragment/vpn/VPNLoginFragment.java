@@ -51,7 +51,7 @@ public class VPNLoginFragment extends Fragment implements VPNLoginContract.View 
             mLoginBtn = mView.findViewById(R.id.vpn_login_btn);
             mLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     String id = mVPNEdit.getText().toString();
                     String pass = mPassEdit.getText().toString();
                     // Empty input never reaches the presenter. A dialog is shown and no request is
@@ -73,7 +73,7 @@ public class VPNLoginFragment extends Fragment implements VPNLoginContract.View 
             mIDPW = mView.findViewById(R.id.find_id);
             mIDPW.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/m_sm33.php"));
                     startActivity(intent);
                 }
@@ -82,7 +82,7 @@ public class VPNLoginFragment extends Fragment implements VPNLoginContract.View 
             mReg = mView.findViewById(R.id.register);
             mReg.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/join_select.php"));
                     startActivity(intent);
                 }
@@ -92,7 +92,7 @@ public class VPNLoginFragment extends Fragment implements VPNLoginContract.View 
             mKakao = mView.findViewById(R.id.kakao_login);
             mNaver.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     // Social logins open inside SimpleActivity, which is given the page address in
                     // the "url" extra.
                     Intent intent = new Intent(getContext() , SimpleActivity.class);
@@ -103,7 +103,7 @@ public class VPNLoginFragment extends Fragment implements VPNLoginContract.View 
             });
             mKakao.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     Intent intent = new Intent(getContext() , SimpleActivity.class);
                     String url = "https://www.service.example/kakao_login.php?mob=1";
                     intent.putExtra( "url" ,url );
