@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Checkable;
@@ -80,12 +79,6 @@ public abstract class AppTestBase {
 
     protected static String rowText(Activity list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until no request's progress dialog shows. */
-    protected static void waitForReplies() {
-        assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing())));
     }
 
     /** The message of the DialogOk or DialogOkCancel shown last, or null. */

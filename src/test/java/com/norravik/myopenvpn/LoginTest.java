@@ -98,7 +98,7 @@ public class LoginTest extends AppTestBase {
         login(screen.get(), 0, "alice", "alice-pw", false);
         login(screen.get(), 1, "vpn100", "pw100", false);
         screen.pause().stop().destroy();
-        waitForReplies();
+        assertTrue(Host.waitForReplies());
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 

@@ -114,7 +114,7 @@ public class VpnListTest extends AppTestBase {
         Activity login = login(0, "alice", "alice-pw", false);
         waitForNextActivity(login, VPNListActivity.class);
         Robolectric.buildActivity(VPNListActivity.class, shadowOf(login).getNextStartedActivity()).create().start().pause().stop().destroy();
-        waitForReplies();
+        assertTrue(Host.waitForReplies());
     }
 
     @Test
